@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.zenlanex.geckoinphone.DebugLog;
 import com.zenlanex.geckoinphone.R;
 
 /**
@@ -52,9 +53,9 @@ public class GeckoService extends Service {
 		// A repeat start command while the overlay is up does not rebuild the notification.
 		if (overlayLayout==null){
 			NotificationCompat.Builder builder=new NotificationCompat.Builder(this)
-					.a(hideIcon ? R.drawable.transparent_icon : R.drawable.ic_launcher)
-					.a(getResources().getString(R.string.app_name))
-					.b(getResources().getString(R.string.notification_msg));
+					.setSmallIcon(hideIcon ? R.drawable.transparent_icon : R.drawable.ic_launcher)
+					.setContentTitle(getResources().getString(R.string.app_name))
+					.setContentText(getResources().getString(R.string.notification_msg));
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			// A tap opens MainActivity with REMOVE_ANTS set, and handleIntent then stops this
 			// service. SINGLE_TOP routes it to onNewIntent if the activity is already on top.
@@ -64,12 +65,12 @@ public class GeckoService extends Service {
 			notificationIntent.putExtra("REMOVE_ANTS", true);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			builder.a(pendingIntent).a(true);
+			builder.setContentIntent(pendingIntent).setOngoing(true);
 
-			notification = builder.a();
+			notification = builder.build();
 			notification.flags|=Notification.FLAG_FOREGROUND_SERVICE;
 			startForeground(128, notification);
-			GeckoLog.log("Starting notification=128");
+			DebugLog.log("Starting notification=128");
 
 		}
 	}
@@ -103,11 +104,11 @@ public class GeckoService extends Service {
 		handler=new Handler();
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		
-		GeckoLog.log("Service created");
+		DebugLog.log("Service created");
 	}
 
 	public synchronized void cleanUp(){
-		GeckoLog.log("Service cleanUp");
+		DebugLog.log("Service cleanUp");
 		stopForeground(true);
 		if (overlayLayout!=null){
 			// The reference is cleared even if removeView throws, so the next start builds a fresh
@@ -124,7 +125,7 @@ public class GeckoService extends Service {
 
 	@Override
 	public void onDestroy() {
-		GeckoLog.log("Service destroyed");
+		DebugLog.log("Service destroyed");
 		cleanUp();
 		handler=null;
 		super.onDestroy();
@@ -142,7 +143,7 @@ public class GeckoService extends Service {
 		if (intent!=null && (extras=intent.getExtras())!=null){
 			readExtras(extras);
 		}
-		GeckoLog.log("Service onStartCommand");	
+		DebugLog.log("Service onStartCommand");	
 		
 		showNotification();
 		showOverlay();

@@ -9,6 +9,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zenlanex.geckoinphone.R;
+
 public class GradientView extends View {
 	
 	private Paint paint;
@@ -19,11 +21,11 @@ public class GradientView extends View {
 	public GradientView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		 // Indexes 0–4 follow the order of StyleableIds.RadialGradientView. Defaults are opaque
+		 // Indexes 0–4 follow the order of R.styleable.RadialGradientView. Defaults are opaque
 		 // red to black, radius 1, centred.
 		 TypedArray a=context.obtainStyledAttributes(
                  attrs,
-                 StyleableIds.RadialGradientView,
+                 R.styleable.RadialGradientView,
                  0, 0);
 		 startColor=a.getColor(0,0xFFFF0000);
 		 endColor=a.getColor(1,0xFF000000);

@@ -17,8 +17,10 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.torneto.geckoinphone.othergames.OtherGamesHelper;
+import com.zenlanex.geckoinphone.AppPrefs;
+import com.zenlanex.geckoinphone.DebugLog;
 import com.zenlanex.geckoinphone.R;
+import com.zenlanex.geckoinphone.model.AppListHelper;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubInterstitial.InterstitialAdListener;
@@ -43,7 +45,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 					};
 	
 	/**
-	 * Indexed by GeckoSettings.getDelayIndex, so the stored index must be 0–2.
+	 * Indexed by AppPrefs.getDelay, so the stored index must be 0–2.
 	 */
 	public static final int[] radioButtonIds=new int[]{R.id.rg_immediately,
 		R.id.rg_10sec,
@@ -86,10 +88,10 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 		if ((extras = intent.getExtras()) != null) {
 			removeAnts = extras.getBoolean("REMOVE_ANTS");
 			if (removeAnts) {
-				if (GeckoSettings.isServiceRunning(this)){
+				if (AppPrefs.isPressedStart(this)){
 					intent.removeExtra("REMOVE_ANTS");
 					stopGeckoService();
-					GeckoSettings.setServiceRunning(this,false);
+					AppPrefs.setPressedStart(this,false);
 				}
 			}
 		}
@@ -108,7 +110,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 			int val=Integer.parseInt(delayValue);
 			if (val<0 || val>600)
 				throw new Exception();
-			GeckoSettings.setCustomDelay(this, val);
+			AppPrefs.setCustomDelay(this, val);
 		}catch(Exception ex){
 			showInvalidDelayDialog();
 			success=false;
@@ -117,11 +119,11 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 		if (success){
 			invalidAttempts=0;
 			Intent i=new Intent(this,GeckoService.class);
-			i.putExtra("gecko.delay.index",GeckoSettings.getDelayIndex(this));
-			i.putExtra("gecko.delay.time",GeckoSettings.getCustomDelay(this));
-			i.putExtra("gecko.hide.icon", GeckoSettings.isHideIcon(this));
+			i.putExtra("gecko.delay.index",AppPrefs.getDelay(this));
+			i.putExtra("gecko.delay.time",AppPrefs.getCustomDelay(this));
+			i.putExtra("gecko.hide.icon", AppPrefs.isTransparentIcon(this));
 			startService(i);
-			GeckoSettings.setServiceRunning(this,true);
+			AppPrefs.setPressedStart(this,true);
 			finish();
 		}
 
@@ -131,7 +133,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 		// The third invalid attempt in a row resets both the field and the stored delay to 15.
 		if (++invalidAttempts>2){
 			customDelayInput.setText("15");
-			GeckoSettings.setCustomDelay(this, 15);
+			AppPrefs.setCustomDelay(this, 15);
 			invalidAttempts=0;
 		}
 		showDialog(1);
@@ -156,13 +158,13 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 	private void maybeRateOrStart(){
 		// The rating dialog appears at most once per 5 minutes (300000 ms). Otherwise the service
 		// starts directly.
-		if (GeckoSettings.canAskRate(this) && !GeckoSettings.isRated(this)
-				&& System.currentTimeMillis()-GeckoSettings.getRateAskTime(this)>5*60*1000){
-			GeckoSettings.saveRateAskTime(this);
+		if (AppPrefs.hasRunAtLeastOnce(this) && !AppPrefs.isRated(this)
+				&& System.currentTimeMillis()-AppPrefs.getRatedTime(this)>5*60*1000){
+			AppPrefs.setRatedTime(this);
 			showDialog(2);
 		}else{
 			startGecko();
-			GeckoSettings.registerStart(this);
+			AppPrefs.markRunAtLeastOnce(this);
 		}
 	}
 
@@ -196,6 +198,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 		setContentView(R.layout.activity_main);
 
 		bannerView=(MoPubView)findViewById(R.id.adview);
+		bannerView.setBannerAdListener(this);
 		bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		bannerView.loadAd();
 		interstitial = new MoPubInterstitial(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -208,15 +211,15 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 
 
 		delayGroup=(RadioGroup) findViewById(R.id.rg_group);
-		delayGroup.check(radioButtonIds[GeckoSettings.getDelayIndex(this)]);
+		delayGroup.check(radioButtonIds[AppPrefs.getDelay(this)]);
 		delayGroup.setOnCheckedChangeListener(new DelayRadioListener(this));
 		customDelayInput=(EditText) findViewById(R.id.ed_delay_custom);
-		customDelayInput.setText(""+GeckoSettings.getCustomDelay(this));
+		customDelayInput.setText(""+AppPrefs.getCustomDelay(this));
 		CheckBox noticonCheckbox=(CheckBox) findViewById(R.id.checkbox_noticon);
-		noticonCheckbox.setChecked(GeckoSettings.isHideIcon(this));
+		noticonCheckbox.setChecked(AppPrefs.isTransparentIcon(this));
 		noticonCheckbox.setOnCheckedChangeListener(new NoticonCheckListener(this));
 		
-		OtherGamesHelper.setViewIds(otherGameIds);				
+		AppListHelper.init(this, otherGameIds);				
 	}
 
 	@Override
@@ -297,12 +300,12 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 					timer=null;
 				}
 				float shownTime=(float)Math.max(0,System.currentTimeMillis()-splashStartTime);
-				GeckoLog.log("Add loaded. Splash still on screen="+shownTime);
+				DebugLog.log("Add loaded. Splash still on screen="+shownTime);
 				if (shownTime > 3500f){
 					showInterstitialIfReady();
-					GeckoLog.log("Can hide splash now.");
+					DebugLog.log("Can hide splash now.");
 				}else{
-					GeckoLog.log("Hiding splash in "+(3500f-shownTime));
+					DebugLog.log("Hiding splash in "+(3500f-shownTime));
 					timer=new Timer();
 					timer.schedule(new SplashTimeoutTask(this),(int) (3500f-shownTime));
 				}
@@ -319,9 +322,9 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 	public void showLoading(){
 		if (removeAnts)
 			interstitial.load();
-		GeckoLog.log("Showing loading");
+		DebugLog.log("Showing loading");
 		findViewById(R.id.view_loading).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.txt_tip)).setText(tips[GeckoSettings.getTipIndex(this,tips.length)]);
+		((TextView) findViewById(R.id.txt_tip)).setText(tips[AppPrefs.nextTipCounter(this,tips.length)]);
 		loadingThread=new LoadingThread(this);
 		loadingThread.start();
 		timer=new Timer();
@@ -352,36 +355,36 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 	
 	@Override
 	public void onInterstitialClicked(MoPubInterstitial interstitial) {
-		GeckoLog.log("Interstitial: onInterstitialClicked");
+		DebugLog.log("Interstitial: onInterstitialClicked");
 		hideLoading();
 	}
 
 	@Override
 	public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-		GeckoLog.log("Interstitial: onInterstitialDismissed");
+		DebugLog.log("Interstitial: onInterstitialDismissed");
 		hideLoading();
 	}
 
 	@Override
 	public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-		GeckoLog.log("Interstitial: onInterstitialFailed "+errorCode.toString());
+		DebugLog.log("Interstitial: onInterstitialFailed "+errorCode.toString());
 		hideSplashAfterMinimum();
 	}
 
 	@Override
 	public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-		GeckoLog.log("Interstitial: onInterstitialLoaded");
+		DebugLog.log("Interstitial: onInterstitialLoaded");
 		hideSplashAfterMinimum();
 	}
 
 	@Override
 	public void onInterstitialShown(MoPubInterstitial interstitial) {
-		GeckoLog.log("Interstitial: onInterstitialShown");
+		DebugLog.log("Interstitial: onInterstitialShown");
 	}
 
 	@Override
 	public void onBannerLoaded(MoPubView banner) {
-		GeckoLog.log("Banner: onBannerLoaded");
+		DebugLog.log("Banner: onBannerLoaded");
 		// Banner callbacks end the splash only when no interstitial is expected.
 		if (!removeAnts)
 			hideSplashAfterMinimum();
@@ -389,24 +392,24 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 
 	@Override
 	public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-		GeckoLog.log("Banner: onBannerFailed = "+errorCode.toString());
+		DebugLog.log("Banner: onBannerFailed = "+errorCode.toString());
 		if (!removeAnts)
 			hideSplashAfterMinimum();
 	}
 
 	@Override
 	public void onBannerClicked(MoPubView banner) {
-		GeckoLog.log("Banner: onBannerClicked");
+		DebugLog.log("Banner: onBannerClicked");
 	}
 
 	@Override
 	public void onBannerExpanded(MoPubView banner) {
-		GeckoLog.log("Banner: onBannerExpanded");
+		DebugLog.log("Banner: onBannerExpanded");
 	}
 
 	@Override
 	public void onBannerCollapsed(MoPubView banner) {
-		GeckoLog.log("Banner: onBannerCollapsed");
+		DebugLog.log("Banner: onBannerCollapsed");
 	}
 
 	boolean active = true;
@@ -427,7 +430,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 	public void onResume() {
 		super.onResume();
 		visible = true;
-		OtherGamesHelper.update(this);
+		AppListHelper.showApps(this);
 		// The null check stops a second animation thread starting on each resume.
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH && animator == null){
 			animator = new AnimationThread(this);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.zenlanex.geckoinphone.AppPrefs;
 
 /**
  * Starts GeckoService when the wearable sends /button_pressed, matched ignoring case. Other paths
@@ -41,10 +42,10 @@ public class WearMessageListenerService extends WearableListenerService {
         // time.
         i.putExtra("gecko.delay.index", 0);
         i.putExtra("gecko.delay.time", 0);
-        i.putExtra("gecko.hide.icon", GeckoSettings.isHideIcon(WearMessageListenerService.this));
+        i.putExtra("gecko.hide.icon", AppPrefs.isTransparentIcon(WearMessageListenerService.this));
         startService(i);
         // Recording it as running lets a notification tap in MainActivity stop it.
-        GeckoSettings.setServiceRunning(WearMessageListenerService.this, true);
+        AppPrefs.setPressedStart(WearMessageListenerService.this, true);
     }
 
     @Override

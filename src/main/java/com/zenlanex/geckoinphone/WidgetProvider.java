@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.torneto.geckoinphone.MainActivity;
+
 public class WidgetProvider extends AppWidgetProvider {
 
   @Override
@@ -15,7 +17,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
     for (int widgetId : appWidgetIds) {
 
-            Intent intent = new Intent(context, LoadingActivity.class);
+            Intent intent = new Intent(context, MainActivity.class);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     intent, 0);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlanex.geckoinphone.DebugLog;
-import com.zenlanex.geckoinphone.LoadingActivity;
+import com.torneto.geckoinphone.MainActivity;
 import com.zenlanex.geckoinphone.R;
 import com.zenlanex.geckoinphone.billing.BillingManager;
 import com.mopub.common.MoPub;
@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 /**
  * Launch gate. It settles the GDPR status, asks for consent when needed, and then always moves on
- * to LoadingActivity.
+ * to MainActivity.
  */
 public class GDPRCheckActivity extends Activity implements ConsentCallback {
 
@@ -264,7 +264,7 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
 	 */
 	private void continueToApp() {
 		DebugLog.log("continuing to app...");
-		Intent intent = new Intent(this, LoadingActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
