@@ -1,7 +1,9 @@
 // Stand-in for the Play billing client (not served here), under the member names BillingManager
-// calls. It answers unpaid: the connection succeeds, purchases come only from the list that a
-// test's own call fills, a purchase flow answers "not bought" (1) to the purchases listener, no
-// product details are known, and consume answers 0 only for a token it holds (8 otherwise).
+// calls. It answers unpaid: the connection succeeds, purchases and product details come only from
+// the lists that a test's own call fills, a purchase flow answers "already owned" (7) for a held
+// product and otherwise "not bought" (1) to the purchases listener, a product details query
+// answers the held products among its ids, and consume answers 0 only for a token it holds (8
+// otherwise).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -14,6 +16,9 @@ public class b {
 
 	/** Held purchases; nothing in the app adds to it. */
 	public static final List<h> purchases = new ArrayList<>();
+
+	/** Held product details; nothing in the app adds to it. */
+	public static final List<j> products = new ArrayList<>();
 
 	private final i purchasesListener;
 
@@ -43,8 +48,13 @@ public class b {
 		listener.a(0);
 	}
 
-	/** Launches the purchase flow, which the user leaves without buying. */
+	/** Launches the purchase flow: "already owned" for a held product, else left without buying. */
 	public int a(Activity activity, e params) {
+		for (h purchase : purchases) {
+			if (purchase.a().equals(params.sku)) {
+				return 7;
+			}
+		}
 		purchasesListener.a(1, null);
 		return 0;
 	}
@@ -56,7 +66,13 @@ public class b {
 
 	/** Queries product details. */
 	public void a(k params, l listener) {
-		listener.a(0, new ArrayList<j>());
+		List<j> found = new ArrayList<>();
+		for (j product : products) {
+			if (params.skus.contains(product.a())) {
+				found.add(product);
+			}
+		}
+		listener.a(0, found);
 	}
 
 	/** Consumes the held purchase with this token. */

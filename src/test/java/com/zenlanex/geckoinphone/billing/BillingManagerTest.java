@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.b;
 import com.android.billingclient.api.h;
+import com.android.billingclient.api.j;
 import com.torneto.geckoinphone.MainActivity;
 import com.zenlanex.geckoinphone.gdpr.GDPRCheckActivity;
 
@@ -39,7 +40,7 @@ public class BillingManagerTest {
 		billing = BillingManager.getInstance(activity, new BillingListener() {
 			public void onConnected() { reported.add("connected"); }
 			public void onConnectionFailed() { reported.add("connectionFailed"); }
-			public void onPrizeLoaded(String prize) { reported.add("prize"); }
+			public void onPrizeLoaded(String prize) { reported.add("prize " + prize); }
 			public void onPurchased() { reported.add("purchased"); }
 			public void onPurchaseFailed() { reported.add("purchaseFailed"); }
 			public void onPurchasesFound() { reported.add("found"); }
@@ -50,6 +51,7 @@ public class BillingManagerTest {
 	@After
 	public void clear() {
 		b.purchases.clear();
+		b.products.clear();
 	}
 
 	@Test
@@ -77,5 +79,29 @@ public class BillingManagerTest {
 
 		billing.consumePurchase("token");
 		assertTrue(b.purchases.isEmpty());
+	}
+
+	@Test
+	public void thePriceIsLoadedStoredAndReportedAgainWithin24Hours() {
+		b.products.add(new j() {
+			public String a() { return REMOVE_ADS; }
+			public String b() { return "€1.99"; }
+		});
+		billing.startConnection();
+		assertEquals("prize €1.99", reported.get(0));
+		assertEquals("€1.99", billing.getPurchasePrize());
+
+		b.products.clear();
+		reported.clear();
+		billing.startConnection();
+		assertEquals("prize €1.99", reported.get(0));
+	}
+
+	@Test
+	public void buyingAnAlreadyOwnedItemCountsAsPurchased() {
+		b.purchases.add(new h(REMOVE_ADS, "token"));
+		billing.startConnection();
+		billing.startPurchase(REMOVE_ADS);
+		assertEquals("purchased", reported.get(reported.size() - 1));
 	}
 }
