@@ -37,7 +37,7 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
 	String[] loadingTexts;
 	Timer loadingTimer, mopubTimer;
 	TextView loadingText;
-	boolean inGdprRegion = false, mopubTimedOut = false;
+	boolean inGdprRegion = false, mopubTimedOut = false, mopubAnswered = false;
 	
 	/**
 	 * Lowercase two-letter codes, matched against the lowercased value from getUserCountry.
@@ -145,8 +145,9 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
 			});
 
 			mopubTimer = new Timer();
-			// Whichever finishes first wins. A timeout sets mopubTimedOut, and onMopubInitialized
-			// then does nothing.
+			// Whichever finishes first wins, under the activity's lock. A timeout sets mopubTimedOut,
+			// and onMopubInitialized then does nothing; an answer sets mopubAnswered, and the
+			// timeout then does nothing.
 			mopubTimer.schedule(new MopubTimeoutTask(), 5000);
 		} else {
 			DebugLog.log("Mopub already initialized.");
@@ -154,9 +155,10 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
 		}
 	}
 
-	private void onMopubInitialized(){
+	private synchronized void onMopubInitialized(){
 		// Ignored once the timeout task has handled the user, so the next step runs only once.
 		if (!mopubTimedOut) {
+			mopubAnswered = true;
 			if (mopubTimer != null)
 				mopubTimer.cancel();
 			final PersonalInfoManager manager = MoPub.getPersonalInformationManager();
@@ -281,7 +283,11 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
 		@Override
 		public void run() {
 			DebugLog.log( "Initializing mopub timeout... We are not checking gdpr country from mopub.");
-			mopubTimedOut = true;
+			synchronized (GDPRCheckActivity.this) {
+				if (mopubAnswered)
+					return;
+				mopubTimedOut = true;
+			}
 			if (inGdprRegion) {
 				handleGdprUser();
 			} else {

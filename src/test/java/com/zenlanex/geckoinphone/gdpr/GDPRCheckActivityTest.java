@@ -76,6 +76,9 @@ public class GDPRCheckActivityTest {
 		assertTrue(GDPRCheckActivity.hasConsent(app));
 		assertFalse(GDPRCheckActivity.readGdprCountry(app));
 		assertWentToSettings(gate);
+		// A timeout already running when MoPub answered takes no second step.
+		gate.new MopubTimeoutTask().run();
+		assertNull(shadowOf(gate).getNextStartedActivity());
 	}
 
 	@Test
