@@ -50,7 +50,7 @@ public class WearMessageListenerService extends WearableListenerService {
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
-        if (messageEvent.a().equalsIgnoreCase("/button_pressed")) {
+        if (messageEvent.getPath().equalsIgnoreCase("/button_pressed")) {
             startGeckoAuto();
         } else
             super.onMessageReceived(messageEvent);

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.android.gms.wearable.MessageEvent;
 import com.zenlanex.geckoinphone.AppPrefs;
 import com.zenlanex.geckoinphone.R;
 
@@ -64,6 +65,15 @@ public class GeckoServiceTest {
 				if (bitmap.getPixel(x, y) != 0)
 					return true;
 		return false;
+	}
+
+	private static MessageEvent message(final String path) {
+		return new MessageEvent() {
+			public int getRequestId() { return 0; }
+			public String getPath() { return path; }
+			public byte[] getData() { return null; }
+			public String getSourceNodeId() { return null; }
+		};
 	}
 
 	@After
@@ -165,9 +175,9 @@ public class GeckoServiceTest {
 		WearMessageListenerService listener = Robolectric.setupService(WearMessageListenerService.class);
 		ShadowSettings.setCanDrawOverlays(true);
 		AppPrefs.setTransparentIcon(app, true);
-		listener.onMessageReceived(() -> "/other");
+		listener.onMessageReceived(message("/other"));
 		assertNull(shadowOf(app).getNextStartedService());
-		listener.onMessageReceived(() -> "/BUTTON_pressed");
+		listener.onMessageReceived(message("/BUTTON_pressed"));
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(GeckoService.class.getName(), started.getComponent().getClassName());
 		assertEquals(0, started.getIntExtra("gecko.delay.index", -1));
@@ -179,7 +189,7 @@ public class GeckoServiceTest {
 	@Test
 	public void watchButtonWithoutOverlayPermissionOnlyToasts() {
 		ShadowSettings.setCanDrawOverlays(false);
-		Robolectric.setupService(WearMessageListenerService.class).onMessageReceived(() -> "/button_pressed");
+		Robolectric.setupService(WearMessageListenerService.class).onMessageReceived(message("/button_pressed"));
 		assertEquals("Start gekon using handheld app first!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertFalse(AppPrefs.isPressedStart(app));
