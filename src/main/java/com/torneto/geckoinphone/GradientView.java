@@ -21,17 +21,16 @@ public class GradientView extends View {
 	public GradientView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		 // Indexes 0–4 follow the order of R.styleable.RadialGradientView. Defaults are opaque
-		 // red to black, radius 1, centred.
+		 // Defaults are opaque red to black, radius 1, centred.
 		 TypedArray a=context.obtainStyledAttributes(
                  attrs,
                  R.styleable.RadialGradientView,
                  0, 0);
-		 startColor=a.getColor(0,0xFFFF0000);
-		 endColor=a.getColor(1,0xFF000000);
-		 radius=a.getFloat(2,1F);
-		 centerX=a.getFloat(3,0.5F);
-		 centerY=a.getFloat(4,0.5F);
+		 startColor=a.getColor(R.styleable.RadialGradientView_startColor,0xFFFF0000);
+		 endColor=a.getColor(R.styleable.RadialGradientView_endColor,0xFF000000);
+		 radius=a.getFloat(R.styleable.RadialGradientView_radius,1F);
+		 centerX=a.getFloat(R.styleable.RadialGradientView_centerX,0.5F);
+		 centerY=a.getFloat(R.styleable.RadialGradientView_centerY,0.5F);
 		 a.recycle();
 
 		 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
