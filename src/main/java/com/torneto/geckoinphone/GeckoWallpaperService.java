@@ -35,10 +35,9 @@ public class GeckoWallpaperService extends WallpaperService {
      */
     public static Bitmap decodeScaledBitmap(Resources res, int resId,
     		int reqWidth, int reqHeight){
-    	Bitmap res1=decodeSampledResource(res, resId, reqWidth, reqHeight);
+    	Bitmap sampled=decodeSampledResource(res, resId, reqWidth, reqHeight);
 
-    	Bitmap res2=Bitmap.createScaledBitmap(res1,reqWidth,reqHeight,true);
-		return res2;
+		return Bitmap.createScaledBitmap(sampled,reqWidth,reqHeight,true);
     }
 
     private static Bitmap decodeSampledResource(Resources res, int resId,
@@ -52,8 +51,7 @@ public class GeckoWallpaperService extends WallpaperService {
 
     	// Must be reset, or the second pass returns no bitmap either.
     	options.inJustDecodeBounds = false;
-    	Bitmap res1=BitmapFactory.decodeResource(res, resId, options);
-		return res1;
+		return BitmapFactory.decodeResource(res, resId, options);
     }
 
 	@Override
