@@ -136,8 +136,8 @@ public class BillingManager implements i {
 	}
 
 	private void queryPrize() {
-		DebugLog.log("[Billing] Checking prize. _removeAdsPrize = " + this.prize + " needToUpdatePrize() ? " + needToUpdatePrize2());
-		if(connected && (this.prize == null || needToUpdatePrize2())) {
+		DebugLog.log("[Billing] Checking prize. _removeAdsPrize = " + this.prize + " needToUpdatePrize() ? " + needToUpdatePrize());
+		if(connected && (this.prize == null || needToUpdatePrize())) {
 			List<String> skuList = new ArrayList<>();
 			skuList.add("com.just4funmobile.purchase.geckoinphone.removeads");
 			k.a params = k.c();
@@ -171,7 +171,7 @@ public class BillingManager implements i {
 		}
 	}
 	
-	private boolean needToUpdatePrize2() {
+	private boolean needToUpdatePrize() {
 		return (System.currentTimeMillis() - getLastPrizeCheckTime(this.activity) > 86400000L/*24hrs*/);
 	}
 	
