@@ -106,20 +106,20 @@ public class AppListHelper {
 			AppPrefs.resetOtherGamesRotationTime(activity);
 			
 		}
-		int rotatationIndex = AppPrefs.getOtherGamesRotationIndex(activity);
+		int rotationIndex = AppPrefs.getOtherGamesRotationIndex(activity);
 		
 		
 		// After more than 2 minutes (120000 ms), the start index advances by viewIds.length-1. It
 		// resets to 0 past the end rather than wrapping by modulo. With 4 views and 19 slots,
 		// index 12 becomes 15, but 16 becomes 19 and then 0.
 		if( System.currentTimeMillis()-rotationTime > 2*60*1000){
-			rotatationIndex +=(viewIds.length-1);
-			if(rotatationIndex > (appSlots.length-1))
-				rotatationIndex = 0;
-			AppPrefs.setOtherGamesRotationIndex(activity, rotatationIndex);
+			rotationIndex +=(viewIds.length-1);
+			if(rotationIndex > (appSlots.length-1))
+				rotationIndex = 0;
+			AppPrefs.setOtherGamesRotationIndex(activity, rotationIndex);
 			AppPrefs.resetOtherGamesRotationTime(activity);
 		}
-		int index = rotatationIndex;
+		int index = rotationIndex;
 		ImageView view;
 		// refreshes the installed flags of all slots
 		countNotInstalled(activity);
