@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Ba
 					timer.cancel();
 					timer=null;
 				}
-				float shownTime=(float)Math.max(0,System.currentTimeMillis()-splashStartTime);
+				float shownTime=Math.max(0,System.currentTimeMillis()-splashStartTime);
 				DebugLog.log("Add loaded. Splash still on screen="+shownTime);
 				if (shownTime > 3500f){
 					showInterstitialIfReady();
